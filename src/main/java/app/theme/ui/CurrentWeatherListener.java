@@ -1,0 +1,45 @@
+package app.theme.ui;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WeatherWidgetProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
+
+public final class CurrentWeatherListener implements WeatherClient.WeatherEventListener {
+
+    final Context context;
+
+    public CurrentWeatherListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onWeatherRetrieved(CurrentWeather currentWeather) {
+    	// Status and stored weather are both updated before the views are rebuilt.
+    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.SUCESSED);
+    	WeatherStorage.get(context).saveCurrent(currentWeather);
+		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+		// A null from buildRemoteViews skips the widget update.
+		if (views != null) {
+			WeatherWidgetProvider.updateWidget(context, views);
+		}
+    }
+
+    @Override
+    public void onWeatherError(WeatherLibException e) {
+    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
+		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+		WeatherWidgetProvider.updateWidget(context, views);
+    }
+
+    @Override
+    public void onConnectionError(Throwable throwable) {
+       // Unlike onWeatherError, a connection error leaves the status unchanged and only redraws.
+       RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+       WeatherWidgetProvider.updateWidget(context, views);
+    }
+}

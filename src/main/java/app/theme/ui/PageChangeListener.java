@@ -1,0 +1,34 @@
+package app.theme.ui;
+
+import android.support.v4.view.ViewPager;
+
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ThemeActivity;
+
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
+	
+	final ThemeActivity activity;
+	
+    public PageChangeListener(ThemeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void ojsX(int state) {
+		// Pauses theme loading while a page is dragged and resumes once the pager settles; the
+		// idle state changes nothing.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+			ThemeLoader.get(activity.getApplicationContext()).pause();
+        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+        	ThemeLoader.get(activity.getApplicationContext()).resume();
+        }
+	}
+
+	@Override
+	public void FVlROd(int position) {
+		
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+}

@@ -1,0 +1,20 @@
+package app.theme.ui;
+
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.LiveWallpaperService;
+
+/**
+ * Each run draws the same engine once, through the static runDraw.
+ */
+public class ServiceUpdateRunnable implements Runnable {
+
+    final LiveWallpaperService.WallpaperEngine task;
+
+    public ServiceUpdateRunnable(LiveWallpaperService.WallpaperEngine task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        LiveWallpaperService.WallpaperEngine.runDraw(task);
+    }
+}
