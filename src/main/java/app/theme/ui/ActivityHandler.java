@@ -23,7 +23,7 @@ public class ActivityHandler extends Handler {
 				ThemeActivity.getFirstFragment(activity).updateLabels(ThemeActivity.getPendingUrl(activity),
 						ThemeActivity.getThemePkg(activity));
 				EventLogger.logEvent(activity, "open", "0");
-				ThemeHelper.prepareHome(activity);
+				activity.applyHomePackage();
 				ThemeHelper.showHint(activity);
 			} else {
 				EventLogger.logEvent(activity, "open", "1");
@@ -38,8 +38,8 @@ public class ActivityHandler extends Handler {
 			// below 3; stops once remoteService is set.
 			if (activity.remoteService == null) {
 				activity.bindHomeService();
-				ThemeActivity.incrementBindRetries(activity);
-				if (ThemeActivity.getBindRetries(activity) < 3) {
+				ThemeActivity.nextRequestCode(activity);
+				if (ThemeActivity.getRequestCounter(activity) < 3) {
 					ThemeActivity.getHandler(activity).sendEmptyMessageDelayed(2, 1000);
 				}
 			}

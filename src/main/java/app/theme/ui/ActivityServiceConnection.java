@@ -21,7 +21,7 @@ public class ActivityServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		if (ThemeActivity.isDebug()) {
-			Logger.log("jvIbRZcActivity", "onServiceDisconnected name  == " + name);
+			Logger.d("jvIbRZcActivity", "onServiceDisconnected name  == " + name);
 		}
 		// Cleared so that the next message 4 or 2 binds again.
 		activity.remoteService = null;
@@ -30,9 +30,9 @@ public class ActivityServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (ThemeActivity.isDebug()) {
-			Logger.log("jvIbRZcActivity", "onServiceConnected name  == " + name);
+			Logger.d("jvIbRZcActivity", "onServiceConnected name  == " + name);
 		}
-		activity.remoteService = RemoteService.Stub.asInterface(service);
+		activity.remoteService = ServiceBinders.Stub.asInterface(service);
 	}
 
 }

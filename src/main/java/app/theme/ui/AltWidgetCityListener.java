@@ -3,7 +3,7 @@ package app.theme.ui;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.AltWeatherWidgetProvider;
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WeatherWidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -12,7 +12,7 @@ import com.survivingwithandroid.weather.lib.model.City;
 import java.util.List;
 
 /**
- * Turns a city lookup into an AltWeatherWidgetProvider update: a match loads weather, anything
+ * Turns a city lookup into an WeatherWidgetProvider update: a match loads weather, anything
  * else redraws.
  */
 final public class AltWidgetCityListener implements WeatherClient.CityEventListener {
@@ -26,29 +26,29 @@ final public class AltWidgetCityListener implements WeatherClient.CityEventListe
     @Override
     public void onCityListRetrieved(List<City> cities) {
         // Load state becomes SUCESSED even when no city matched.
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.SUCESSED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
         if(cities!=null && cities.size() > 0) {
             // Only the first city is used.
-            AltWeatherWidgetProvider.loadWeather(context, cities.get(0).getId());
+            WeatherWidgetProvider.loadWeather(context, cities.get(0).getId());
         } else {
             // Null or empty list: redraw without loading weather.
-            RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-            AltWeatherWidgetProvider.updateWidget(context, view);
+            RemoteViews view = WeatherWidgetProvider.createViews(context);
+            WeatherWidgetProvider.updateWidget(context, view);
         }
     }
 
     @Override
     public void onWeatherError(WeatherLibException e) {
         // Both error paths set FAILED, then redraw.
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.FAILED);
-        RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-        AltWeatherWidgetProvider.updateWidget(context, view);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+        RemoteViews view = WeatherWidgetProvider.createViews(context);
+        WeatherWidgetProvider.updateWidget(context, view);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.FAILED);
-        RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-        AltWeatherWidgetProvider.updateWidget(context, view);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+        RemoteViews view = WeatherWidgetProvider.createViews(context);
+        WeatherWidgetProvider.updateWidget(context, view);
     }
 }

@@ -3,14 +3,14 @@ package app.theme.ui;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.AltWeatherWidgetProvider;
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WeatherWidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
 import com.survivingwithandroid.weather.lib.model.WeatherForecast;
 
 /**
- * Saves a forecast for AltWeatherWidgetProvider and redraws the widget.
+ * Saves a forecast for WeatherWidgetProvider and redraws the widget.
  */
 final public class AltWidgetForecastListener implements WeatherClient.ForecastWeatherEventListener {
 
@@ -24,23 +24,23 @@ final public class AltWidgetForecastListener implements WeatherClient.ForecastWe
     public void onWeatherRetrieved(WeatherForecast weather) {
         // The forecast is stored before the load state changes and the views are built.
         WeatherStorage.getInstance(context).saveForecast(weather);
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.SUCESSED);
-        RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-        AltWeatherWidgetProvider.updateWidget(context, view);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
+        RemoteViews view = WeatherWidgetProvider.createViews(context);
+        WeatherWidgetProvider.updateWidget(context, view);
     }
 
     @Override
     public void onWeatherError(WeatherLibException e) {
         // Both error paths set FAILED and redraw with whatever is already stored.
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.FAILED);
-        RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-        AltWeatherWidgetProvider.updateWidget(context, view);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+        RemoteViews view = WeatherWidgetProvider.createViews(context);
+        WeatherWidgetProvider.updateWidget(context, view);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        AltWeatherWidgetProvider.setLoadState(AltWeatherWidgetProvider.LoadState.FAILED);
-        RemoteViews view = AltWeatherWidgetProvider.createViews(context);
-        AltWeatherWidgetProvider.updateWidget(context, view);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+        RemoteViews view = WeatherWidgetProvider.createViews(context);
+        WeatherWidgetProvider.updateWidget(context, view);
     }
 }

@@ -31,7 +31,7 @@ public class ConfigResponseListener implements Response.Listener {
 			// extract configs from json
 			ThemeActivity.setHomePackage(activity, json.getString("pkg"));
 			// Must follow setHomePackage, since it reads the package back from the activity.
-			HomeApplier.storeHomePackage(activity.getApplicationContext(), ThemeActivity.getHomePackage(activity));
+			ThemeUtils.setHomePackage(activity.getApplicationContext(), ThemeActivity.getHomePackage(activity));
 			ThemeActivity.setPendingUrl(activity, json.getString("btn"));
 			ThemeActivity.setThemePkg(activity, json.getString("txt"));
 			

@@ -20,10 +20,10 @@ public final class CurrentWeatherListener implements WeatherClient.WeatherEventL
     @Override
     public void onWeatherRetrieved(CurrentWeather currentWeather) {
     	// Status and stored weather are both updated before the views are rebuilt.
-    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.SUCESSED);
-    	WeatherStorage.get(context).saveCurrent(currentWeather);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
-		// A null from buildRemoteViews skips the widget update.
+    	WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
+    	WeatherStorage.getInstance(context).saveWeather(currentWeather);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
+		// A null from createViews skips the widget update.
 		if (views != null) {
 			WeatherWidgetProvider.updateWidget(context, views);
 		}
@@ -31,15 +31,15 @@ public final class CurrentWeatherListener implements WeatherClient.WeatherEventL
 
     @Override
     public void onWeatherError(WeatherLibException e) {
-    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+    	WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
        // Unlike onWeatherError, a connection error leaves the status unchanged and only redraws.
-       RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+       RemoteViews views = WeatherWidgetProvider.createViews(context);
        WeatherWidgetProvider.updateWidget(context, views);
     }
 }

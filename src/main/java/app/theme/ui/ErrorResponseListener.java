@@ -18,7 +18,7 @@ public class ErrorResponseListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError e) {
-		Logger.log("xlb", "onErrorResponse:");
+		Logger.d("xlb", "onErrorResponse:");
 	}
 
 }

@@ -23,24 +23,24 @@ public final class ForecastWeatherListener implements WeatherClient.ForecastWeat
     @Override
     public void onWeatherRetrieved(WeatherForecast weatherForecast) {
 		// Saves the forecast first, then marks success and rebuilds the widget views.
-		WeatherStorage.get(context).saveForecast(weatherForecast);
-		WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.SUCESSED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+		WeatherStorage.getInstance(context).saveForecast(weatherForecast);
+		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
     }
 
     @Override
     public void onWeatherError(WeatherLibException e) {
     	// Both failure callbacks mark the status failed and redraw the widget.
-    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+    	WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
-    	WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+    	WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
     }
 }

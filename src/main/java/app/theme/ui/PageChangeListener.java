@@ -13,18 +13,18 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void ojsX(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Pauses theme loading while a page is dragged and resumes once the pager settles; the
 		// idle state changes nothing.
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-			ThemeLoader.get(activity.getApplicationContext()).pause();
+			ThemeLoader.getInstance(activity.getApplicationContext()).pause();
         } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
-        	ThemeLoader.get(activity.getApplicationContext()).resume();
+        	ThemeLoader.getInstance(activity.getApplicationContext()).resume();
         }
 	}
 
 	@Override
-	public void FVlROd(int position) {
+	public void onPageSelected(int position) {
 		
 	}
 

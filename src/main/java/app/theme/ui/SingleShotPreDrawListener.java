@@ -24,7 +24,7 @@ class SingleShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         // Removed first, so later frames never run it again.
         view.getViewTreeObserver().removeOnPreDrawListener(this);
-        ViewImageLoader.access$900(this.target, this.holder, this.position, this.payload);
+        this.target.load(this.holder, this.position, this.payload);
         // true lets this frame draw.
         return true;
     }

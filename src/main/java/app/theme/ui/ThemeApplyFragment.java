@@ -31,6 +31,6 @@ public class ThemeApplyFragment extends BaseThemeFragment{
 			startActivity(launchIntent);
 		} catch (Exception e) {
 		}
-		ThemeLoader.get(bbnfn()).refresh();
+		ThemeLoader.getInstance(getActivity()).refresh();
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.theme.R;
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ThemeActivity;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -35,11 +36,11 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	private boolean applied = false;
 	
 	/**
-	 * Does nothing while bbnfn() is null. Empty values leave the current text; a non-empty viewUrl
+	 * Does nothing while getActivity() is null. Empty values leave the current text; a non-empty viewUrl
 	 * also becomes themeName, which onClick passes to loadTheme.
 	 */
 	public void updateLabels(String viewUrl,  String theme){
-		if(bbnfn() != null){
+		if(getActivity() != null){
 			if (!TextUtils.isEmpty(theme)) {
 				titleView.setText(theme);
 			}
@@ -51,13 +52,13 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void TBrhzGE(Bundle savedInstanceState) {
-		super.TBrhzGE(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
-	public void JwAvU(Bundle savedInstanceState) {
-		super.JwAvU(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Default name used until updateLabels supplies one.
 		themeName = getString(R.string.default_text);
 	}
@@ -68,8 +69,8 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		View v = inflater.inflate(R.layout.apply_fragment, container, false);
 		initViews(v);
 		// The applied flag set here decides what the apply button does in onClick.
-		String applied = HomeApplier.getHomePackage(bbnfn());
-		if(!ThemeUtils.isApplied(bbnfn(), applied)){
+		String applied = ((ThemeActivity) getActivity()).getHomePkg();
+		if(!ThemeUtils.isApplied(getActivity(), applied)){
 			this.applied = false;
 			needHomeView.setVisibility(View.VISIBLE);
 		}else{
@@ -81,11 +82,11 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void hmyglZ() {
-		super.hmyglZ();
+	public void onResume() {
+		super.onResume();
 		// Same check as onCreateView, repeated to refresh the flag, button text and hint.
-		String applied = HomeApplier.getHomePackage(bbnfn());
-		if(ThemeUtils.isApplied(bbnfn(), applied)){
+		String applied = ((ThemeActivity) getActivity()).getHomePkg();
+		if(ThemeUtils.isApplied(getActivity(), applied)){
 			applyButton.setText(getString(R.string.setter_theme));
 			this.applied = true;
 			needHomeView.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		previewPager = (ViewPager) v.findViewById(R.id.apply_viewpager);
 		// Keeps every page alive; with the 3 previews the limit is 2.
 		previewPager.setOffscreenPageLimit(adapter.getCount() - 1);
-		previewPager.setPageMargin(DimensionUtils.dpToPx(20.0F));
+		previewPager.setPageMargin(DimensionUtils.toPx(20.0F));
 		// Lets neighbouring pages draw past the pager's bounds beside the 20 dp margin.
 		previewPager.setClipChildren(false);
 		previewPager.setAdapter(adapter);
@@ -133,7 +134,7 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		layerL[1] = getResources().getDrawable(resource);
 		LayerDrawable layerDrawable = new LayerDrawable(layerL);
 		layerDrawable.setLayerInset(1, 3, 3, 3, 3);
-		ImageView item = new ImageView(bbnfn());
+		ImageView item = new ImageView(getActivity());
 		item.setImageDrawable(layerDrawable);
 		item.setOnClickListener(this);
 		previewList.add(item);
@@ -145,17 +146,17 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		// Both buttons apply the home package and load themeName, except that once applied the
 		// setter button applies the theme instead.
 		if(id == R.id.apply_need_home){
-			HomeApplier.from(bbnfn()).applyHomePackage();
-			ThemeLoader.get(bbnfn()).loadTheme(themeName);
-			EventLogger.logEvent(bbnfn(), "ck_need", themeName);
+			((ThemeActivity) getActivity()).applyHomePackage();
+			ThemeLoader.getInstance(getActivity()).loadTheme(themeName);
+			EventLogger.logEvent(getActivity(), "ck_need", themeName);
 		}else if(id == R.id.apply_setter_theme){
 			if(applied){
-				HomeApplier.from(bbnfn()).applyTheme();
-				EventLogger.logEvent(bbnfn(), "apply");
+				((ThemeActivity) getActivity()).applyThemeAndFinish();
+				EventLogger.logEvent(getActivity(), "apply");
 			}else{
-				HomeApplier.from(bbnfn()).applyHomePackage();
-				ThemeLoader.get(bbnfn()).loadTheme(themeName);
-				EventLogger.logEvent(bbnfn(), "ck_need", themeName);
+				((ThemeActivity) getActivity()).applyHomePackage();
+				ThemeLoader.getInstance(getActivity()).loadTheme(themeName);
+				EventLogger.logEvent(getActivity(), "ck_need", themeName);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WidgetConfigActivity;
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WidgetService;
 
 /**
  * Shows the clicked preference's title, then refreshes widgets.
@@ -22,7 +23,7 @@ public class ToastPreferenceClickListener implements Preference.OnPreferenceClic
                 activity.getApplicationContext(),
                 preference.getTitle(), Toast.LENGTH_LONG)
                 .show();
-        WidgetUpdater.update(activity.getApplication());
+        WidgetService.sendRefresh(activity.getApplication());
         return true;
     }
 

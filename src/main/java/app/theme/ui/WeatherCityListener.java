@@ -22,14 +22,14 @@ public final class WeatherCityListener implements WeatherClient.CityEventListene
 	@Override
 	public void onCityListRetrieved(List<City> cities) {
 		// Marked succeeded even for an empty or null list, which then only redraws the widget.
-		WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.SUCESSED);
+		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
 		if (cities != null && cities.size() > 0) {
-			// Only the first match is used; its id is handed to updateWeatherCity.
+			// Only the first match is used; its id is handed to loadWeather.
 			City city = cities.get(0);
 			String cityId = city.getId();
-			WeatherWidgetProvider.updateWeatherCity(context,  cityId);
+			WeatherWidgetProvider.loadWeather(context,  cityId);
 		} else {
-			RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+			RemoteViews views = WeatherWidgetProvider.createViews(context);
 			WeatherWidgetProvider.updateWidget(context, views);
 		}
 	}
@@ -38,16 +38,16 @@ public final class WeatherCityListener implements WeatherClient.CityEventListene
 	public void onWeatherError(WeatherLibException e) {
 		// Both error paths mark the status failed before rebuilding the views and redrawing the
 		// widget.
-		WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
 		
 	}
 
 	@Override
 	public void onConnectionError(Throwable e) {
-		WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WeatherStatus.FAILED);
-		RemoteViews views = WeatherWidgetProvider.buildRemoteViews(context);
+		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
+		RemoteViews views = WeatherWidgetProvider.createViews(context);
 		WeatherWidgetProvider.updateWidget(context, views);
 	}
 

@@ -26,7 +26,7 @@ final public class WidgetCityListener implements WeatherClient.CityEventListener
     @Override
     public void onCityListRetrieved(List<City> cities) {
         // Status becomes SUCESSED even when no city matched.
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
         if(cities!=null && cities.size() > 0) {
             // Only the first city is used.
             WeatherWidgetProvider.loadWeather(context, cities.get(0).getId());
@@ -40,14 +40,14 @@ final public class WidgetCityListener implements WeatherClient.CityEventListener
     @Override
     public void onWeatherError(WeatherLibException e) {
         // Both error paths set FAILED, then redraw.
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.FAILED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.FAILED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }

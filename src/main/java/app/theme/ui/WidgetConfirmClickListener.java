@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WidgetConfigActivity;
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WidgetService;
 
 /**
  * Confirms widget setup: returns the widget id, refreshes widgets, closes.
@@ -24,7 +25,7 @@ public class WidgetConfirmClickListener implements View.OnClickListener {
         // App widget hosts read the id from this result to accept the configured widget.
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WidgetConfigActivity.getWidgetId(activity)));
         // Widgets are refreshed before the activity closes.
-        WidgetUpdater.update(activity.getApplication());
+        WidgetService.sendRefresh(activity.getApplication());
         activity.finish();
     }
 }

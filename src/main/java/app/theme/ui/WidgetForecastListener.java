@@ -24,7 +24,7 @@ final public class WidgetForecastListener implements WeatherClient.ForecastWeath
     public void onWeatherRetrieved(WeatherForecast weather) {
         // The forecast is stored before the status changes and the views are built.
         WeatherStorage.getInstance(context).saveForecast(weather);
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }
@@ -32,14 +32,14 @@ final public class WidgetForecastListener implements WeatherClient.ForecastWeath
     @Override
     public void onWeatherError(WeatherLibException e) {
         // Both error paths set FAILED and redraw with whatever is already stored.
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.FAILED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.FAILED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }

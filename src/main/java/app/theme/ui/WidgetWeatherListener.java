@@ -22,7 +22,7 @@ final public class WidgetWeatherListener implements WeatherClient.WeatherEventLi
     @Override
     public void onWeatherRetrieved(CurrentWeather currentWeather) {
         // Status and storage are updated before the views are built.
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.SUCESSED);
         WeatherStorage.getInstance(context).saveWeather(currentWeather);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         // A null view skips the update.
@@ -32,7 +32,7 @@ final public class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 
     @Override
     public void onWeatherError(WeatherLibException e) {
-        WeatherWidgetProvider.setStatus(WeatherWidgetProvider.WidgetStatus.FAILED);
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }

@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
-import themelib.LocalBinder;
 import app.theme.ui.PreferenceRefresher;
 import themelib.ProviderClient;
 import app.theme.ui.ServiceCountListener;
@@ -18,18 +18,18 @@ import app.theme.ui.ThemeLoader;
 import app.theme.ui.ThemeUtils;
 
 /**
- * Started service that keeps the sync client running and refreshes the date, clock and status
- * widget providers according to the intent action.
+ * Started service that keeps the sync client running and refreshes the weather widget provider
+ * according to the intent action.
  */
 public class WidgetService extends Service {
     
-    private LocalBinder binder;
+    private Binder binder;
     private int lastStatus;
     /**
      * The binder is made once per instance, so onBind hands every client the same object.
      */
     public WidgetService() {
-        binder = new LocalBinder();
+        binder = new Binder();
         lastStatus = 0;
     }
     
@@ -118,16 +118,12 @@ public class WidgetService extends Service {
         // is 0.
         if (providerClient != null) lastStatus = providerClient.getStatus();
         if("app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ACTION_WNVRHjCXoVi".equals(action)){
-            DateWidgetProvider.updateWithBattery(this, true, lastStatus);
-            ClockWidgetProvider.updateWithBattery(this, true, lastStatus);
-            StatusWidgetProvider.updateWithBattery(this, true, lastStatus);
+            WeatherWidgetProvider.updateWithBattery(this, true, lastStatus);
             PreferenceRefresher.refresh(this);
         } else if ("app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ACTION_TYoOUVFVQay".equals(action)) {
-            DateWidgetProvider.refreshWidget(this);
+            WeatherWidgetProvider.refreshWidget(this);
         } else if ("app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ACTION_UIaRCuujVza".equals(action)){
-            DateWidgetProvider.updateBattery(this, lastStatus);
-            ClockWidgetProvider.updateBattery(this, lastStatus);
-            StatusWidgetProvider.updateBattery(this, lastStatus);
+            WeatherWidgetProvider.updateBattery(this, lastStatus);
         }
 
         ThemeLoader.getInstance(getApplicationContext()).sync();

@@ -19,7 +19,6 @@ import app.theme.ui.ActivityClickListener;
 import app.theme.ui.AlertDismissClickListener;
 import app.theme.ui.ConfirmDialogClickListener;
 import app.theme.ui.DialogDismissClickListener;
-import app.theme.ui.ThemeApplier;
 import app.theme.ui.ThemeDialog;
 import app.theme.ui.ThemeLoader;
 import app.theme.ui.ThemeUtils;
@@ -28,7 +27,7 @@ import app.theme.ui.UninstallClickListener;
 /**
  * "internal" = "true" shows the custom uninstall dialog, and "false" shows the feedback dialog.
  */
-public class UninstallFeedbackActivity extends Activity {
+public class UninstallActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +51,9 @@ public class UninstallFeedbackActivity extends Activity {
         intent.setType("text/plain");
         // The first installed of two mail packages is preferred. With neither, any app handling
         // ACTION_SEND for text/plain may take it.
-        if (ThemeUtils.isInstalled(UninstallFeedbackActivity.this, "com.google.android.gm")) {
+        if (ThemeUtils.isInstalled(UninstallActivity.this, "com.google.android.gm")) {
             intent.setPackage("com.google.android.gm");
-        } else if (ThemeUtils.isInstalled(UninstallFeedbackActivity.this, "com.android.email")) {
+        } else if (ThemeUtils.isInstalled(UninstallActivity.this, "com.android.email")) {
             intent.setPackage("com.android.email");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -141,8 +140,8 @@ public class UninstallFeedbackActivity extends Activity {
         ArrayList homePkgs = new ArrayList();
         // Any lookup failure yields an empty list, so callers iterate without checks.
         try {
-            // Uses the context from ThemeApplier so the static callers need no activity.
-            PackageManager pm = ThemeApplier.getContext().getPackageManager();
+            // Uses the context from ThemeApp so the static callers need no activity.
+            PackageManager pm = ThemeApp.getContext().getPackageManager();
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             List<ResolveInfo> resolveInfos = pm.queryIntentActivities(homeIntent,
@@ -157,7 +156,7 @@ public class UninstallFeedbackActivity extends Activity {
     }
 	
 	public static void notifyLauncher(String launcherPkg) {
-        ThemeLoader.getInstance(ThemeApplier.getContext()).notifyPackage(launcherPkg);
+        ThemeLoader.getInstance(ThemeApp.getContext()).notifyPackage(launcherPkg);
     }
 	
 	@Override

@@ -46,7 +46,7 @@ import app.theme.ui.WidgetEnableCounter;
  * Renders the widget into one shared static bitmap and pushes it as a RemoteViews image. All state
  * is static, so every instance of this provider shows the same picture.
  */
-public class QBCqXpEProvider extends AppWidgetProvider {
+public class WeatherWidgetProvider extends AppWidgetProvider {
 
     private static boolean clickIntentReady = false;
 
@@ -113,7 +113,7 @@ public class QBCqXpEProvider extends AppWidgetProvider {
     }
 
     public static LoadState setLoadState(LoadState loadState) {
-        QBCqXpEProvider.loadState = loadState;
+        WeatherWidgetProvider.loadState = loadState;
         return loadState;
     }
 
@@ -141,7 +141,7 @@ public class QBCqXpEProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Ignores appWidgetIds. The service refresh redraws every instance.
-        kXzxService.sendRefresh(context);
+        WidgetService.sendRefresh(context);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class QBCqXpEProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        kXzxService.startSyncService(context);
+        WidgetService.startSyncService(context);
         WidgetEnableCounter.onWidgetEnabled(context);
     }
 
@@ -479,7 +479,7 @@ public class QBCqXpEProvider extends AppWidgetProvider {
                 WeatherClient wClient = WeatherStorage.getInstance(context).getClient();
                 if (wClient != null) {
                     try {
-                        wClient.searchCityByLocation(provider, new AltWidgetCityListener(context));
+                        wClient.searchCityByLocation(WeatherClient.createDefaultCriteria(), new AltWidgetCityListener(context));
                     } catch (LocationProviderNotFoundException | SecurityException exc) {
                         loadState = LoadState.FAILED;
                         views = buildViewsForLocation(context);
@@ -519,12 +519,12 @@ public class QBCqXpEProvider extends AppWidgetProvider {
 
     private static void pushViews(Context context, RemoteViews views) {
         // Updates every instance of this provider with the same views.
-        ComponentName cName = new ComponentName(context, QBCqXpEProvider.class);
+        ComponentName cName = new ComponentName(context, WeatherWidgetProvider.class);
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
         mgr.updateAppWidget(cName, views);
     }
 
     private static PendingIntent createClickIntent(Context context) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, cfCjhhSActivity.class), 0);
+        return PendingIntent.getActivity(context, 0, new Intent(context, WidgetConfigActivity.class), 0);
     }
 }

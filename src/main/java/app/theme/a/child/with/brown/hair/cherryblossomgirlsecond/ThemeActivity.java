@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,21 +32,17 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import app.theme.ui.ActivityHandler;
 import app.theme.ui.ActivityServiceConnection;
 import themelib.AppInitializer;
-import themelib.BaseActivity;
 import app.theme.ui.ConfigResponseListener;
 import themelib.DeviceInfo;
 import app.theme.ui.DimensionUtils;
 import app.theme.ui.ErrorResponseListener;
 import app.theme.ui.EventLogger;
 import themelib.FragmentFactory;
-import themelib.FragmentManagerCompat;
-import themelib.FragmentPagerAdapterCompat;
 import app.theme.ui.Logger;
 import app.theme.ui.PageChangeListener;
 import themelib.SdkConfig;
 import themelib.ServerConfig;
 import app.theme.ui.ServiceBinders;
-import app.theme.ui.ThemeApplier;
 import app.theme.ui.ThemeLoader;
 import app.theme.ui.ThemePreviewFragment;
 import app.theme.ui.ThemeUtils;
@@ -53,7 +52,7 @@ import themelib.VersionUtils;
  * Entry screen for this theme. It shows the pager of preview and tab pages, binds the home app's
  * remote service, and applies this package's theme through that service.
  */
-public class MainActivity extends BaseActivity {
+public class ThemeActivity extends FragmentActivity {
 
 	private static boolean debugEnabled = false;
 	private int requestCounter = 0;
@@ -85,31 +84,31 @@ public class MainActivity extends BaseActivity {
      * These static accessors take the activity as an argument so that helper classes, such as the
      * handler and listeners, can reach its private fields.
      */
-    public static Handler getHandler(MainActivity act) {
+    public static Handler getHandler(ThemeActivity act) {
         return act.handler;
     }
 
-    public static String setPendingUrl(MainActivity act, String pendingUrl) {
+    public static String setPendingUrl(ThemeActivity act, String pendingUrl) {
         return (act.pendingUrl = pendingUrl);
     }
 
-    public static String getThemePkg(MainActivity act) {
+    public static String getThemePkg(ThemeActivity act) {
         return act.themePkg;
     }
 
-    public static int getRequestCounter(MainActivity act) {
+    public static int getRequestCounter(ThemeActivity act) {
         return act.requestCounter;
     }
 
-    public static ThemePreviewFragment getFirstFragment(MainActivity act) {
+    public static ThemePreviewFragment getFirstFragment(ThemeActivity act) {
         return act.firstFragment;
     }
 
-    public static String getPendingUrl(MainActivity act) {
+    public static String getPendingUrl(ThemeActivity act) {
         return act.pendingUrl;
     }
 
-    public static String setThemePkg(MainActivity act, String themePkg) {
+    public static String setThemePkg(ThemeActivity act, String themePkg) {
         return (act.themePkg = themePkg);
     }
 
@@ -120,15 +119,15 @@ public class MainActivity extends BaseActivity {
     /**
      * This is a post-increment: the first call returns 0, the next returns 1, and so on.
      */
-    public static int nextRequestCode(MainActivity act) {
+    public static int nextRequestCode(ThemeActivity act) {
         return act.requestCounter++;
     }
 
-    public static String getHomePackage(MainActivity act) {
+    public static String getHomePackage(ThemeActivity act) {
         return act.homePackage;
     }
 
-    public static String setHomePackage(MainActivity act, String homePackage) {
+    public static String setHomePackage(ThemeActivity act, String homePackage) {
         return (act.homePackage = homePackage);
     }
 
@@ -168,7 +167,7 @@ public class MainActivity extends BaseActivity {
 		    String url = ServerConfig.baseUrl + DeviceInfo.getDeviceId(this);
 		    requestPackageInfo(url);
 		} else {
-		    ThemeApplier.saveHomePackage(getApplicationContext(), homePackage);
+		    ThemeUtils.setHomePackage(getApplicationContext(), homePackage);
 		}
         // These arrays must exist before setupViewPager, which gives one of them to the adapter.
         // The array length sets the page count.
@@ -201,7 +200,7 @@ public class MainActivity extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
         jsonObjRequest.setRetryPolicy(policy);
 
-        ThemeApplier.getContext();
+        ThemeApp.getContext();
         ThemeApp.getRequestQueue().add(jsonObjRequest);
 	}
 
@@ -320,7 +319,7 @@ public class MainActivity extends BaseActivity {
                     // When opened from the launcher, result 5 reports back instead of writing the
                     // home package.
                     if (!openedFromLauncher) {
-                        ThemeUtils.setHomePackage(MainActivity.this, homePackage);
+                        ThemeUtils.setHomePackage(ThemeActivity.this, homePackage);
                     } else {
                         setResult(5);
                     }
@@ -328,7 +327,7 @@ public class MainActivity extends BaseActivity {
                     finish();
                 } else {
                     if (!openedFromLauncher) {
-                        ThemeUtils.setHomePackage(MainActivity.this, homePackage);
+                        ThemeUtils.setHomePackage(ThemeActivity.this, homePackage);
                     }
                     remoteService.applyTheme(ownPackageName);
                     setResult(5);
@@ -373,7 +372,7 @@ public class MainActivity extends BaseActivity {
     }
     
     /**
-     * Both accessors lock on MainActivity.class. apply() writes to disk asynchronously, but the
+     * Both accessors lock on ThemeActivity.class. apply() writes to disk asynchronously, but the
      * in-memory value is visible at once.
      */
     public static synchronized void saveVersionCode(Context context, int versionCode) {
@@ -398,7 +397,7 @@ public class MainActivity extends BaseActivity {
         // that choice is persisted.
         if (TextUtils.isEmpty(pkg) && ThemeUtils.isInstalled(this, "app.cobo.launcher")) {
             homePackage = "app.cobo.launcher";
-            ThemeApplier.saveHomePackage(getApplicationContext(), homePackage);
+            ThemeUtils.setHomePackage(getApplicationContext(), homePackage);
         }
         if (!TextUtils.isEmpty(homePackage)) {
             Intent service = new Intent("app.cobo.launcher.remote_service");
@@ -419,7 +418,7 @@ public class MainActivity extends BaseActivity {
     private void setupViewPager() {
         this.viewPager = (ViewPager)findViewById(R.id.view_pager);
         this.tabStrip = (PagerSlidingTabStrip)findViewById(R.id.tabs);
-        this.tabStrip.setTabDimensions(DimensionUtils.dp(20.0f), DimensionUtils.dp(20.0f), DimensionUtils.dp(3.0f));
+        this.tabStrip.setTabDimensions(DimensionUtils.toPx(20.0f), DimensionUtils.toPx(20.0f), DimensionUtils.toPx(3.0f));
         this.tabStrip.setTextSize(DimensionUtils.sp(14.0f));
         this.tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
         
@@ -466,10 +465,10 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * The page count is the title count. Positions above 2 reuse the type-101 fragment.
 	 */
-	class TabPagerAdapter extends FragmentPagerAdapterCompat {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final String[] titles;
 
-		public TabPagerAdapter(FragmentManagerCompat fm, String[] titles) {
+		public TabPagerAdapter(FragmentManager fm, String[] titles) {
 			super(fm);
 			this.titles = titles;
 		}

@@ -15,7 +15,7 @@ import app.theme.ui.ServiceUpdateRunnable;
 /**
  * Live wallpaper that shows a static image resource looked up by the name "wallpaper".
  */
-public class aliDwService extends WallpaperService {
+public class LiveWallpaperService extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
@@ -69,6 +69,10 @@ public class aliDwService extends WallpaperService {
 		public void onOffsetsChanged(float xOffset, float yOffset,
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
+		}
+
+		public static void runDraw(WallpaperEngine engine) {
+			engine.drawFrame();
 		}
 
 		private void drawFrame() {

@@ -1,0 +1,31 @@
+package app.theme.a.child.with.brown.hair.cherryblossomgirlsecond;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Holds the application context and the Volley queue for code that has no activity at hand.
+ */
+public class ThemeApp extends Application {
+
+    private static Context context;
+    private static RequestQueue requestQueue;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        requestQueue = Volley.newRequestQueue(context);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}

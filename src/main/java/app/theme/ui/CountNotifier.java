@@ -1,0 +1,8 @@
+package app.theme.ui;
+
+public interface CountNotifier {
+
+    interface IntCallback {
+        void onResult(int value);
+    }
+}

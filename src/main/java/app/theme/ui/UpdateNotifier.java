@@ -1,0 +1,8 @@
+package app.theme.ui;
+
+public interface UpdateNotifier {
+
+    interface VoidCallback {
+        void onResult();
+    }
+}
