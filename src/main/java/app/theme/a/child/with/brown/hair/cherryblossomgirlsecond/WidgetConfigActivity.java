@@ -65,7 +65,6 @@ public class WidgetConfigActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        setResult(RESULT_CANCELED);
         setContentView(R.layout.widget_config);
         addPreferencesFromResource(R.xml.widget_preferences);
         PreferenceChangeListener changeListener = new PreferenceChangeListener(this);
