@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ThemeApp;
 import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WeatherWidgetProvider;
 import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.WidgetService;
 import app.theme.ui.RequestQueueManager;
@@ -49,6 +50,7 @@ public abstract class StandInTest {
         for (Class<?> singleton : new Class<?>[] {ThemeLoader.class, WeatherStorage.class, RequestQueueManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(ThemeApp.class, "requestQueue", null);
         ReflectionHelpers.setStaticField(WeatherWidgetProvider.class, "loadState", WeatherWidgetProvider.LoadState.UNKOWN);
         ReflectionHelpers.setStaticField(WeatherWidgetProvider.class, "lastLocation", "");
         ReflectionHelpers.setStaticField(WeatherWidgetProvider.class, "batteryLevel", 0);

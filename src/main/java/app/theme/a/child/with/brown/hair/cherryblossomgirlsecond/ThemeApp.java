@@ -18,14 +18,17 @@ public class ThemeApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        requestQueue = Volley.newRequestQueue(context);
     }
 
     public static Context getContext() {
         return context;
     }
 
-    public static RequestQueue getRequestQueue() {
+    /** Made on first use: only the theme screen needs it, not the widget or the wallpaper. */
+    public static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         return requestQueue;
     }
 }
