@@ -14,11 +14,14 @@ public class ClockFormatter {
     private static final ClockFormatter instance = new ClockFormatter();
 
     private String hourPattern = "HH";
+    private String minutePattern = "mm";
     private String monthPattern = "MM";
     private String dayPattern = "dd";
     private String weekPattern = "EEE";
     private Locale weekLocale = Locale.getDefault();
     private Locale locale = Locale.getDefault();
+    private String hour = "";
+    private String minute = "";
     private String amPm = "";
     private String month = "";
     private String day = "";
@@ -30,6 +33,7 @@ public class ClockFormatter {
 
     public void setTimeFormat(String hourPattern, String minutePattern) {
         this.hourPattern = hourPattern;
+        this.minutePattern = minutePattern;
     }
 
     public void setDateFormat(String monthPattern, String dayPattern, String yearPattern) {
@@ -51,10 +55,20 @@ public class ClockFormatter {
     /** AM/PM only for a 12-hour pattern ("hh"); empty for 24 hours. */
     public void refresh() {
         Date now = new Date();
+        hour = new SimpleDateFormat(hourPattern, locale).format(now);
+        minute = new SimpleDateFormat(minutePattern, locale).format(now);
         amPm = hourPattern.startsWith("h") ? new SimpleDateFormat("a", locale).format(now) : "";
         month = new SimpleDateFormat(monthPattern, locale).format(now);
         day = new SimpleDateFormat(dayPattern, locale).format(now);
         weekKey = new SimpleDateFormat(weekPattern, weekLocale).format(now);
+    }
+
+    public String getHour() {
+        return hour;
+    }
+
+    public String getMinute() {
+        return minute;
     }
 
     public String getAmPm() {

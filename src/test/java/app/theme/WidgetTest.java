@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -168,10 +169,20 @@ public class WidgetTest extends StandInTest {
     @Test
     public void amPmIsDrawnOnlyOnA12HourClock() {
         Settings.System.putString(resolver(), Settings.System.TIME_12_24, "24");
-        List<String> texts = drawnTexts();
+        List<String> texts = drawnWithTheTime("HH");
         assertFalse(texts.contains("AM") || texts.contains("PM"));
         Settings.System.putString(resolver(), Settings.System.TIME_12_24, "12");
-        texts = drawnTexts();
+        texts = drawnWithTheTime("hh");
         assertTrue(texts.contains("AM") || texts.contains("PM"));
+    }
+
+    /** Draws the widget and checks its hour and minute against the clock before or after the draw. */
+    private List<String> drawnWithTheTime(String hourPattern) {
+        SimpleDateFormat format = new SimpleDateFormat(hourPattern + " mm", Locale.getDefault());
+        List<String> before = Arrays.asList(format.format(new Date()).split(" "));
+        List<String> texts = drawnTexts();
+        List<String> after = Arrays.asList(format.format(new Date()).split(" "));
+        assertTrue(texts.toString(), texts.containsAll(before) || texts.containsAll(after));
+        return texts;
     }
 }

@@ -12,7 +12,7 @@ import com.survivingwithandroid.weather.lib.model.City;
 import java.util.List;
 
 /**
- * Turns a city lookup into an WeatherWidgetProvider update: a match loads weather, anything
+ * Turns a city lookup into a WeatherWidgetProvider update: a match loads weather, anything
  * else redraws.
  */
 final public class AltWidgetCityListener implements WeatherClient.CityEventListener {

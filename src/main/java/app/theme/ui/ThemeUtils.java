@@ -52,12 +52,12 @@ public class ThemeUtils {
     }
 
     /**
-     * The default HOME activity, or null when there is none.
+     * The default HOME activity, or null when there is none (no home app, or the platform's chooser).
      */
     public static ComponentName getActiveComponent(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
-        if (info == null || info.activityInfo == null) {
+        if (info == null || info.activityInfo == null || "android".equals(info.activityInfo.packageName)) {
             return null;
         }
         return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

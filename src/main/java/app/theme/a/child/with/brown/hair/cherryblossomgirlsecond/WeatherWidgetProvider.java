@@ -294,9 +294,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         String weekKey = ClockFormatter.getInstance().getWeekKey();
 
         Rect bound = new Rect();
-        // 时间固定显示为 10:28
-        String hour = "10";
-        String minute = "28";
+        String hour = ClockFormatter.getInstance().getHour();
+        String minute = ClockFormatter.getInstance().getMinute();
         if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
             String time = hour + ":" + minute;
             int baseHeight;
