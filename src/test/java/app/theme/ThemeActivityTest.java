@@ -90,9 +90,11 @@ public class ThemeActivityTest extends StandInTest {
     @Test
     public void configReachesThePreviewWhenTheHomeAppIsMissing() throws Exception {
         ThemeActivity activity = launch(new Intent()).get();
+        TextView title = (TextView) activity.findViewById(R.id.apply_title);
+        waitFor(() -> title.getText().toString().startsWith("Get the home app"));
+        assertEquals("Get the home app for this theme", title.getText().toString());
         TextView needHome = (TextView) activity.findViewById(R.id.apply_need_home);
-        waitFor(() -> needHome.getText().toString().startsWith("Get the home app"));
-        assertEquals("Get the home app for this theme", needHome.getText().toString());
+        assertEquals(activity.getString(R.string.need_home), needHome.getText().toString());
         assertEquals(View.VISIBLE, needHome.getVisibility());
         assertEquals(BTN, ((TextView) activity.findViewById(R.id.apply_setter_theme)).getText().toString());
         assertEquals(HomeApp.PACKAGE, ThemeUtils.getHomePackage(activity));

@@ -79,10 +79,13 @@ public class WidgetSettingsTest extends StandInTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent search = shadowOf(settings).getNextStartedActivity();
         CitySearchDialog dialog = Robolectric.buildActivity(CitySearchDialog.class, search).setup().get();
-        ((EditText) dialog.findViewById(R.id.city_query)).setText("lon");
+        ((EditText) dialog.findViewById(R.id.city_query)).setText("l");
+        ((EditText) dialog.findViewById(R.id.city_query)).append("on");
         assertTrue(servers.requests.isEmpty());
         ListView list = (ListView) dialog.findViewById(R.id.city_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, servers.requests.size());
+        assertTrue(servers.requests.get(0).endsWith("&q=lon"));
         assertEquals("London, GB", list.getAdapter().getItem(0).toString());
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);

@@ -41,8 +41,7 @@ final public class AltWidgetWeatherListener implements WeatherClient.WeatherEven
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        // Connection errors redraw without changing the load state, so the previous state stays
-        // set.
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }

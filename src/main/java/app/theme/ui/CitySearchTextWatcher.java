@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.CitySearchDialog;
 
 /**
- * Delays city searches by 500 ms and keeps at most one pending.
+ * Delays city searches until 500 ms after the last change and keeps at most one pending.
  */
 public class CitySearchTextWatcher implements TextWatcher {
     final CitySearchDialog dialog;
@@ -22,16 +22,15 @@ public class CitySearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // only queue a search when none is pending
-        if (!CitySearchDialog.getSearchHandler(dialog).hasMessages(0)) {
-            // send a new message to the queue
-            if(TextUtils.isEmpty(s)) {
-                // Empty text clears results at once but still queues a search for "".
-                CitySearchDialog.getAdapter(dialog).clear();
-            }
-            // What-code 0 is the one SearchResultHandler handles.
-            CitySearchDialog.getSearchHandler(dialog).sendMessageDelayed(CitySearchDialog.getSearchHandler(dialog).obtainMessage(0, s.toString()), 500);
+        // a newer text replaces the pending search
+        CitySearchDialog.getSearchHandler(dialog).removeMessages(0);
+        // send a new message to the queue
+        if(TextUtils.isEmpty(s)) {
+            // Empty text clears results at once but still queues a search for "".
+            CitySearchDialog.getAdapter(dialog).clear();
         }
+        // What-code 0 is the one SearchResultHandler handles.
+        CitySearchDialog.getSearchHandler(dialog).sendMessageDelayed(CitySearchDialog.getSearchHandler(dialog).obtainMessage(0, s.toString()), 500);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class CurrentWeatherListener implements WeatherClient.WeatherEventL
 
     @Override
     public void onConnectionError(Throwable throwable) {
-       // Unlike onWeatherError, a connection error leaves the status unchanged and only redraws.
+       WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
        RemoteViews views = WeatherWidgetProvider.createViews(context);
        WeatherWidgetProvider.updateWidget(context, views);
     }

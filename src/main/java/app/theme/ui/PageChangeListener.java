@@ -14,11 +14,11 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// Pauses theme loading while a page is dragged and resumes once the pager settles; the
-		// idle state changes nothing.
+		// Pauses theme loading while a page is dragged and resumes once the pager settles or, when
+		// released on a page, goes idle.
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			ThemeLoader.getInstance(activity.getApplicationContext()).pause();
-        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+        } else {
         	ThemeLoader.getInstance(activity.getApplicationContext()).resume();
         }
 	}

@@ -106,7 +106,7 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		// Lets neighbouring pages draw past the pager's bounds beside the 20 dp margin.
 		previewPager.setClipChildren(false);
 		previewPager.setAdapter(adapter);
-		titleView = (TextView) v.findViewById(R.id.apply_need_home);
+		titleView = (TextView) v.findViewById(R.id.apply_title);
 		applyButton = (Button) v.findViewById(R.id.apply_setter_theme);
 		applyButton.setOnClickListener(this);
 		needHomeView = (TextView) v.findViewById(R.id.apply_need_home);

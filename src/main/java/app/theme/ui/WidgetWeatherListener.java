@@ -39,7 +39,7 @@ final public class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 
     @Override
     public void onConnectionError(Throwable throwable) {
-        // Connection errors redraw without changing the status, so the previous status stays set.
+        WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.LoadState.FAILED);
         RemoteViews view = WeatherWidgetProvider.createViews(context);
         WeatherWidgetProvider.updateWidget(context, view);
     }
