@@ -21,7 +21,7 @@ public class ActivityServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		if (ThemeActivity.isDebug()) {
-			Logger.d("jvIbRZcActivity", "onServiceDisconnected name  == " + name);
+			Logger.d("ThemeActivity", "onServiceDisconnected name  == " + name);
 		}
 		// Cleared so that the next message 4 or 2 binds again.
 		activity.remoteService = null;
@@ -30,7 +30,7 @@ public class ActivityServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (ThemeActivity.isDebug()) {
-			Logger.d("jvIbRZcActivity", "onServiceConnected name  == " + name);
+			Logger.d("ThemeActivity", "onServiceConnected name  == " + name);
 		}
 		activity.remoteService = ServiceBinders.Stub.asInterface(service);
 	}

@@ -11,12 +11,12 @@ public class WidgetEnableCounter {
 
     public static void onWidgetEnabled(Context context) {
         enabledCount++;
-        Log.i("qBHpkbwSService", "onWidgetEnabled count: " + enabledCount);
+        Log.i("WidgetService", "onWidgetEnabled count: " + enabledCount);
     }
 
     public static void onWidgetDisabled(Context context) {
         enabledCount--;
-        Log.i("qBHpkbwSService", "onWidgetDisabled count: " + enabledCount);
+        Log.i("WidgetService", "onWidgetDisabled count: " + enabledCount);
         // Clamped so extra disable calls never leave the count negative; reaching zero stops the
         // sync service.
         if (enabledCount <= 0) {

@@ -188,7 +188,7 @@ public class ThemeActivity extends FragmentActivity {
 	}
 	
 	private void requestPackageInfo(String url) {
-	    Logger.d("jvIbRZcActivity", "request pkg url:" + url);
+	    Logger.d("ThemeActivity", "request pkg url:" + url);
 	    ConfigResponseListener listener = new ConfigResponseListener(this);
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(url, null, listener, new ErrorResponseListener(this));
         
@@ -222,7 +222,7 @@ public class ThemeActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		if (debugEnabled) {
-			Log.d("jvIbRZcActivity", "onResume");
+			Log.d("ThemeActivity", "onResume");
 		}
 		
 		// Sends message 2 on a later resume if the service is still not connected. The first
@@ -247,10 +247,10 @@ public class ThemeActivity extends FragmentActivity {
 	    if (initialTab != 0) {
             if (initialTab == 1) {
                 ThemeLoader.getInstance(getApplicationContext()).sendThemesNotification();
-                Logger.i("jvIbRZcActivity", "--------------sendTabNotificationToThemes");
+                Logger.i("ThemeActivity", "--------------sendTabNotificationToThemes");
             } else if (initialTab == 2) {
                 ThemeLoader.getInstance(getApplicationContext()).sendIconsNotification();
-                Logger.i("jvIbRZcActivity", "--------------sendTabNotificationToIcons");
+                Logger.i("ThemeActivity", "--------------sendTabNotificationToIcons");
             }
         }
 	}
@@ -291,7 +291,7 @@ public class ThemeActivity extends FragmentActivity {
 	}
 	
 	public void applyHomePackage() {
-	    Logger.d("jvIbRZcActivity", "mHomePkg:" + homePackage);
+	    Logger.d("ThemeActivity", "mHomePkg:" + homePackage);
         ThemeUtils.clearHomePackage(this);
         ThemeUtils.setDefault(this, appName, homePackage);
 	}
@@ -392,7 +392,7 @@ public class ThemeActivity extends FragmentActivity {
     
     public void bindHomeService() {
         String pkg = homePackage;
-        Logger.d("jvIbRZcActivity", "bindHomeService pkg:" + pkg);
+        Logger.d("ThemeActivity", "bindHomeService pkg:" + pkg);
         // An empty home package falls back to a fixed launcher package when it is installed, and
         // that choice is persisted.
         if (TextUtils.isEmpty(pkg) && ThemeUtils.isInstalled(this, "app.cobo.launcher")) {
@@ -451,7 +451,7 @@ public class ThemeActivity extends FragmentActivity {
             int current = Math.min(this.viewPager.getAdapter().getCount() - 1,
                     Math.max(0, this.selectedTab));
             
-            Logger.d("jvIbRZcActivity", "current:" + current);
+            Logger.d("ThemeActivity", "current:" + current);
             this.viewPager.setCurrentItem(current);
         }
         tabStrip.setOnPageChangeListener(new PageChangeListener(this));
