@@ -176,7 +176,7 @@ public class ThemeActivityTest extends StandInTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(binds + 3, shadowOf(app).getBoundServiceConnections().size());
-        assertEquals(3, ThemeActivity.getRequestCounter(controller.get()));
+        assertEquals(3, ThemeActivity.getBindAttempts(controller.get()));
     }
 
     @Test

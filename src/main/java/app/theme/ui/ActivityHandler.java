@@ -18,10 +18,10 @@ public class ActivityHandler extends Handler {
 		switch (msg.what) {
 		// config received
 		case 4:
-			String applied = ThemeActivity.getHomePackage(activity);
-			if (!ThemeUtils.isApplied(activity, applied)) {
+			String homePkg = ThemeActivity.getHomePackage(activity);
+			if (!ThemeUtils.isApplied(activity, homePkg)) {
 				ThemeActivity.getFirstFragment(activity).updateLabels(ThemeActivity.getPendingUrl(activity),
-						ThemeActivity.getThemePkg(activity));
+						ThemeActivity.getThemeTitle(activity));
 				EventLogger.logEvent(activity, "open", "0");
 				activity.applyHomePackage();
 				ThemeHelper.showHint(activity);
@@ -38,8 +38,8 @@ public class ActivityHandler extends Handler {
 			// below 3; stops once remoteService is set.
 			if (activity.remoteService == null) {
 				activity.bindHomeService();
-				ThemeActivity.nextRequestCode(activity);
-				if (ThemeActivity.getRequestCounter(activity) < 3) {
+				ThemeActivity.countBindAttempt(activity);
+				if (ThemeActivity.getBindAttempts(activity) < 3) {
 					ThemeActivity.getHandler(activity).sendEmptyMessageDelayed(2, 1000);
 				}
 			}

@@ -22,10 +22,10 @@ public class CitySelectionListener implements WeatherClient.CityEventListener {
     final Toast toast;
     final CitySearchDialog.CityLookupTask cityPicker;
 
-    public CitySelectionListener(CitySearchDialog.CityLookupTask task, Toast toast, Context contexto) {
+    public CitySelectionListener(CitySearchDialog.CityLookupTask task, Toast toast, Context context) {
         this.cityPicker = task;
         this.toast = toast;
-        this.context = contexto;
+        this.context = context;
     }
 
     @Override

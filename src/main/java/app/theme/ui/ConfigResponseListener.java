@@ -33,7 +33,7 @@ public class ConfigResponseListener implements Response.Listener {
 			// Must follow setHomePackage, since it reads the package back from the activity.
 			ThemeUtils.setHomePackage(activity.getApplicationContext(), ThemeActivity.getHomePackage(activity));
 			ThemeActivity.setPendingUrl(activity, json.getString("btn"));
-			ThemeActivity.setThemePkg(activity, json.getString("txt"));
+			ThemeActivity.setThemeTitle(activity, json.getString("txt"));
 			
 			// update UI
 			ThemeActivity.getHandler(activity).sendEmptyMessage(4);

@@ -7,14 +7,14 @@ import app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.LiveWallpaperSe
  */
 public class ServiceUpdateRunnable implements Runnable {
 
-    final LiveWallpaperService.WallpaperEngine task;
+    final LiveWallpaperService.WallpaperEngine engine;
 
-    public ServiceUpdateRunnable(LiveWallpaperService.WallpaperEngine task) {
-        this.task = task;
+    public ServiceUpdateRunnable(LiveWallpaperService.WallpaperEngine engine) {
+        this.engine = engine;
     }
 
     @Override
     public void run() {
-        LiveWallpaperService.WallpaperEngine.runDraw(task);
+        LiveWallpaperService.WallpaperEngine.runDraw(engine);
     }
 }

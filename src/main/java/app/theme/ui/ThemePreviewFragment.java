@@ -32,20 +32,20 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	private TextView needHomeView;
 	private Button applyButton;
 	private ArrayList previewList;
-	private String themeName;
+	private String themeUrl;
 	private boolean applied = false;
 	
 	/**
 	 * Does nothing while getActivity() is null. Empty values leave the current text; a non-empty viewUrl
-	 * also becomes themeName, which onClick passes to loadTheme.
+	 * also becomes themeUrl, which onClick passes to loadTheme.
 	 */
-	public void updateLabels(String viewUrl,  String theme){
+	public void updateLabels(String viewUrl,  String title){
 		if(getActivity() != null){
-			if (!TextUtils.isEmpty(theme)) {
-				titleView.setText(theme);
+			if (!TextUtils.isEmpty(title)) {
+				titleView.setText(title);
 			}
 			if(!TextUtils.isEmpty(viewUrl)){
-				themeName = viewUrl;
+				themeUrl = viewUrl;
 				applyButton.setText(viewUrl);
 			}
 		}
@@ -59,8 +59,8 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Default name used until updateLabels supplies one.
-		themeName = getString(R.string.default_text);
+		// Default link used until updateLabels supplies one.
+		themeUrl = getString(R.string.default_text);
 	}
 	
 	@Override
@@ -69,8 +69,8 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 		View v = inflater.inflate(R.layout.apply_fragment, container, false);
 		initViews(v);
 		// The applied flag set here decides what the apply button does in onClick.
-		String applied = ((ThemeActivity) getActivity()).getHomePkg();
-		if(!ThemeUtils.isApplied(getActivity(), applied)){
+		String homePkg = ((ThemeActivity) getActivity()).getHomePkg();
+		if(!ThemeUtils.isApplied(getActivity(), homePkg)){
 			this.applied = false;
 			needHomeView.setVisibility(View.VISIBLE);
 		}else{
@@ -85,8 +85,8 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// Same check as onCreateView, repeated to refresh the flag, button text and hint.
-		String applied = ((ThemeActivity) getActivity()).getHomePkg();
-		if(ThemeUtils.isApplied(getActivity(), applied)){
+		String homePkg = ((ThemeActivity) getActivity()).getHomePkg();
+		if(ThemeUtils.isApplied(getActivity(), homePkg)){
 			applyButton.setText(getString(R.string.setter_theme));
 			this.applied = true;
 			needHomeView.setVisibility(View.GONE);
@@ -143,20 +143,20 @@ public class ThemePreviewFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		// Both buttons apply the home package and load themeName, except that once applied the
+		// Both buttons apply the home package and load themeUrl, except that once applied the
 		// setter button applies the theme instead.
 		if(id == R.id.apply_need_home){
 			((ThemeActivity) getActivity()).applyHomePackage();
-			ThemeLoader.getInstance(getActivity()).loadTheme(themeName);
-			EventLogger.logEvent(getActivity(), "ck_need", themeName);
+			ThemeLoader.getInstance(getActivity()).loadTheme(themeUrl);
+			EventLogger.logEvent(getActivity(), "ck_need", themeUrl);
 		}else if(id == R.id.apply_setter_theme){
 			if(applied){
 				((ThemeActivity) getActivity()).applyThemeAndFinish();
 				EventLogger.logEvent(getActivity(), "apply");
 			}else{
 				((ThemeActivity) getActivity()).applyHomePackage();
-				ThemeLoader.getInstance(getActivity()).loadTheme(themeName);
-				EventLogger.logEvent(getActivity(), "ck_need", themeName);
+				ThemeLoader.getInstance(getActivity()).loadTheme(themeUrl);
+				EventLogger.logEvent(getActivity(), "ck_need", themeUrl);
 			}
 		}
 	}

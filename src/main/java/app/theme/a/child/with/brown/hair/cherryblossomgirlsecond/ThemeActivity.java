@@ -55,7 +55,7 @@ import themelib.VersionUtils;
 public class ThemeActivity extends FragmentActivity {
 
 	private static boolean debugEnabled = false;
-	private int requestCounter = 0;
+	private int bindAttempts = 0;
 	public ServiceBinders remoteService = null;
 
 	private boolean fromLauncher = false;
@@ -68,7 +68,7 @@ public class ThemeActivity extends FragmentActivity {
 	private String[] singleTabTitles;
 	private WallpaperInfo wallpaperInfo;
 
-	private String themePkg;
+	private String themeTitle;
 	private String pendingUrl;
 	private String appName; 
 	private int initialTab; 
@@ -92,12 +92,12 @@ public class ThemeActivity extends FragmentActivity {
         return (act.pendingUrl = pendingUrl);
     }
 
-    public static String getThemePkg(ThemeActivity act) {
-        return act.themePkg;
+    public static String getThemeTitle(ThemeActivity act) {
+        return act.themeTitle;
     }
 
-    public static int getRequestCounter(ThemeActivity act) {
-        return act.requestCounter;
+    public static int getBindAttempts(ThemeActivity act) {
+        return act.bindAttempts;
     }
 
     public static ThemePreviewFragment getFirstFragment(ThemeActivity act) {
@@ -108,8 +108,8 @@ public class ThemeActivity extends FragmentActivity {
         return act.pendingUrl;
     }
 
-    public static String setThemePkg(ThemeActivity act, String themePkg) {
-        return (act.themePkg = themePkg);
+    public static String setThemeTitle(ThemeActivity act, String themeTitle) {
+        return (act.themeTitle = themeTitle);
     }
 
     public static boolean isDebug() {
@@ -119,8 +119,8 @@ public class ThemeActivity extends FragmentActivity {
     /**
      * This is a post-increment: the first call returns 0, the next returns 1, and so on.
      */
-    public static int nextRequestCode(ThemeActivity act) {
-        return act.requestCounter++;
+    public static int countBindAttempt(ThemeActivity act) {
+        return act.bindAttempts++;
     }
 
     public static String getHomePackage(ThemeActivity act) {
@@ -147,10 +147,10 @@ public class ThemeActivity extends FragmentActivity {
 
 		setContentView(R.layout.main_activity);
 		Intent intent = getIntent();
-		String mainPkg = intent.getStringExtra("from");
+		String from = intent.getStringExtra("from");
 		// The constant is compared first, so a missing "from" extra (null) leaves fromLauncher
 		// false.
-		if ("launcher".equals(mainPkg)) {
+		if ("launcher".equals(from)) {
 			fromLauncher = true;
 		}
 		
@@ -376,18 +376,18 @@ public class ThemeActivity extends FragmentActivity {
      * in-memory value is visible at once.
      */
     public static synchronized void saveVersionCode(Context context, int versionCode) {
-        SharedPreferences.Editor localSharedPreferences =
-                context.getSharedPreferences("main_prefs", 0).edit();
-        localSharedPreferences.putInt("versioncode", versionCode);
-        localSharedPreferences.apply();
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences("main_prefs", Context.MODE_PRIVATE).edit();
+        editor.putInt("versioncode", versionCode);
+        editor.apply();
     }
 
-    public static synchronized int getSavedVersionCode(Context paramContext) {
-        SharedPreferences localSharedPreferences =
-                paramContext.getSharedPreferences("main_prefs", 0);
+    public static synchronized int getSavedVersionCode(Context context) {
+        SharedPreferences prefs =
+                context.getSharedPreferences("main_prefs", Context.MODE_PRIVATE);
 
         // 0 stands for "never saved".
-        return localSharedPreferences.getInt("versioncode", 0);
+        return prefs.getInt("versioncode", 0);
     }
     
     public void bindHomeService() {

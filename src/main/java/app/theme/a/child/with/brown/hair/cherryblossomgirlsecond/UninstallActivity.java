@@ -45,8 +45,8 @@ public class UninstallActivity extends Activity {
 	public void sendFeedbackEmail() {
         Intent intent =  new Intent(android.content.Intent.ACTION_SEND);  
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.feedback_email_title));
-        String buf = Build.BRAND + " " + Build.MODEL;
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.feedback_email_context, buf));  
+        String device = Build.BRAND + " " + Build.MODEL;
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.feedback_email_context, device));  
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
         intent.setType("text/plain");
         // The first installed of two mail packages is preferred. With neither, any app handling

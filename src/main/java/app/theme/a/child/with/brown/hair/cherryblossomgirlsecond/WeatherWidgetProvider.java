@@ -169,14 +169,14 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     /**
      * Stores the battery value before rendering, because drawWidget reads the static batteryLevel.
      */
-    public static void updateWithBattery(Context context, boolean locationChanged, int batteryFlag) {
-        batteryLevel = batteryFlag;
+    public static void updateWithBattery(Context context, boolean locationChanged, int level) {
+        batteryLevel = level;
         RemoteViews views = buildViewsWithLoading(context, locationChanged);
         pushViews(context, views);
     }
 
-    public static void updateBattery(Context context, int batteryFlag) {
-        batteryLevel = batteryFlag;
+    public static void updateBattery(Context context, int level) {
+        batteryLevel = level;
         RemoteViews views = buildViewsForLocation(context);
         pushViews(context, views);
     }
@@ -365,8 +365,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             try {
                 // The week key is used as an R.string field name. If no such field exists, the
                 // exception is printed and the raw key is drawn.
-                int res_int = (Integer)R.string.class.getField(week).get(string);
-                week = context.getResources().getString(res_int);
+                int resId = (Integer)R.string.class.getField(week).get(string);
+                week = context.getResources().getString(resId);
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e1) {
@@ -403,8 +403,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         if (null != weather) {
             //绘制天气
-            int riconId = IconResolver.resolve(weather.weather.currentCondition.getCondition(), weather.weather.currentCondition.getWeatherId());
-            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), riconId);
+            int iconId = IconResolver.resolve(weather.weather.currentCondition.getCondition(), weather.weather.currentCondition.getWeatherId());
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), iconId);
             int iconWidth=icon.getWidth();
             int iconHeight=icon.getHeight();
             matrix = new Matrix();

@@ -47,26 +47,26 @@ public class WidgetService extends Service {
 
     public static void startSyncService(Context context) {
         if (context != null) {
-            Intent localIntent = new Intent(
+            Intent intent = new Intent(
                     "app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ACTION_WNVRHjCXoVi");
-            localIntent.setComponent(new ComponentName(context, WidgetService.class));
-            context.startService(localIntent);
+            intent.setComponent(new ComponentName(context, WidgetService.class));
+            context.startService(intent);
         }
     }
 
     public static void sendRefresh(Context context) {
         if (context != null) {
-            Intent localIntent = new Intent(
+            Intent intent = new Intent(
                     "app.theme.a.child.with.brown.hair.cherryblossomgirlsecond.ACTION_UIaRCuujVza");
-            localIntent.setComponent(new ComponentName(context, WidgetService.class));
-            context.startService(localIntent);
+            intent.setComponent(new ComponentName(context, WidgetService.class));
+            context.startService(intent);
         }
     }
 
     public static void stopSyncService(Context context) {
         if (context != null) {
-            Intent localIntent = new Intent(context, WidgetService.class);
-            context.stopService(localIntent);
+            Intent intent = new Intent(context, WidgetService.class);
+            context.stopService(intent);
         }
     }
 
