@@ -200,7 +200,6 @@ public class ThemeActivity extends FragmentActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
         jsonObjRequest.setRetryPolicy(policy);
 
-        ThemeApp.getContext();
         ThemeApp.getRequestQueue().add(jsonObjRequest);
 	}
 
@@ -424,7 +423,7 @@ public class ThemeActivity extends FragmentActivity {
         
         // The "internal" resource chooses the layout. "true" gives one page titled with the app
         // name and a transparent indicator; "false" gives the three tabs.
-        String flag = getResources().getString(R.string.internal).toString();
+        String flag = getResources().getString(R.string.internal);
         if (flag != null && flag.equals("true")) {
             this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), singleTabTitles));
             this.tabStrip.setTextSize(DimensionUtils.sp(16.0f));

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import app.theme.R;
@@ -31,10 +30,9 @@ public class UninstallActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-        String flag;
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_none);
-        flag = getResources().getString(R.string.internal).toString();
+        String flag = getResources().getString(R.string.internal);
         if (flag != null && flag.equals("true")) {
             showUninstallDialog();
         } else if (flag.equals("false")) {
@@ -103,10 +101,8 @@ public class UninstallActivity extends Activity {
 	}
 	
     public boolean openWeiboLink() {
-	    Intent intent = null;
-	    String link;
-        link = getResources().getString(R.string.intrnal_uninstall_weibo_link).toString();
-        intent = new Intent(Intent.ACTION_VIEW);
+	    String link = getResources().getString(R.string.intrnal_uninstall_weibo_link);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(link));
         try {
             startActivity(intent);
@@ -128,16 +124,13 @@ public class UninstallActivity extends Activity {
 	 * does nothing.
 	 */
 	public static void notifyHomeApps() {
-	    ArrayList buf1 = getHomePackages();
-
-        for (Iterator localIterator = buf1.iterator(); localIterator.hasNext();) {
-            String pkg = (String) localIterator.next();
+        for (String pkg : getHomePackages()) {
             notifyLauncher(pkg);
         }
 	}
 	
-	public static ArrayList getHomePackages() {
-        ArrayList homePkgs = new ArrayList();
+	public static ArrayList<String> getHomePackages() {
+        ArrayList<String> homePkgs = new ArrayList<String>();
         // Any lookup failure yields an empty list, so callers iterate without checks.
         try {
             // Uses the context from ThemeApp so the static callers need no activity.

@@ -198,7 +198,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
     private static RemoteViews buildViewsWithLoading(Context context, boolean shouldRefresh) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main_3);
-        updateDateFormat(context, Boolean.valueOf(shouldRefresh));
+        updateDateFormat(context, shouldRefresh);
         Bitmap bitmap = renderBitmap(context);
         views.setImageViewBitmap(R.id.widget_3, bitmap);
         // The factory is called only once. If it returns null, the flag still stays true, so the
@@ -229,7 +229,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         return views;
     }
 
-    private static void updateDateFormat(Context context, Boolean shouldRefresh) {
+    private static void updateDateFormat(Context context, boolean shouldRefresh) {
         if (DateFormat.is24HourFormat(context)) {
             ClockFormatter.getInstance().setTimeFormat("HH", "mm");
             is12HourFormat = false;
@@ -340,13 +340,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             //绘制日期
             String date = month + "." + day;
             if (country.equals("CN")) {
-                date = month + "." + day;
                 // A fresh Paint gives the date the default typeface in the CN locale. Later
                 // drawing also uses this new paint, which is why each block sets every attribute
                 // again.
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else {
-                date = month + "." + day;
                 paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.date_font_type_3)));
             }
             paint.setTextAlign(Paint.Align.LEFT);
@@ -361,11 +359,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         if (!TextUtils.isEmpty(weekKey)) {
             String week = weekKey;
             //绘制星期
-            R.string string = new R.string();
             try {
                 // The week key is used as an R.string field name. If no such field exists, the
                 // exception is printed and the raw key is drawn.
-                int resId = (Integer)R.string.class.getField(week).get(string);
+                int resId = (Integer)R.string.class.getField(week).get(null);
                 week = context.getResources().getString(resId);
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
@@ -418,7 +415,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
             //绘制温度
             String unit = SettingsStore.getTempUnit(context.getContentResolver());
-            String city = SettingsStore.getCity(context.getContentResolver());
             // The second argument is true only when the stored unit is exactly "C". The unit
             // letter follows the degree sign.
             String temperature = SettingsStore.formatTemp((int)weather.weather.temperature.getTemp(), unit.equals(celsiusUnit)) + "°" + unit;
@@ -467,7 +463,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         loadState = LoadState.LOADDING;
         // Also records the current location in lastLocation, so later renders see it as unchanged.
         RemoteViews views = buildViewsForLocation(context);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String city = SettingsStore.getCity(context.getContentResolver());
         String cityId = WeatherLocationPreference.getCityId(city);
         // Without a saved city ID, the city is first searched by device location. The listener
