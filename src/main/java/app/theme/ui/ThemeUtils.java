@@ -35,19 +35,19 @@ public class ThemeUtils {
     }
 
     public static String getHomePackage(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString(HOME_PACKAGE, null);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(HOME_PACKAGE, null);
     }
 
     public static void setHomePackage(Context context, String pkg) {
-        context.getSharedPreferences(PREFS, 0).edit().putString(HOME_PACKAGE, pkg).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(HOME_PACKAGE, pkg).apply();
     }
 
     public static void clearHomePackage(Context context) {
-        context.getSharedPreferences(PREFS, 0).edit().remove(HOME_PACKAGE).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(HOME_PACKAGE).apply();
     }
 
     public static void setDefault(Context context, String appName, String pkg) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.putString(HOME_PACKAGE, pkg).putString("theme_name", appName).apply();
     }
 

@@ -462,7 +462,7 @@ public class ThemeActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * The page count is the title count. Positions above 2 reuse the type-101 fragment.
+	 * The page count is the title count. Positions above 2 reuse the themes fragment.
 	 */
 	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final String[] titles;
@@ -498,11 +498,11 @@ public class ThemeActivity extends FragmentActivity {
                 fragment = firstFragment;
 			} else {
     			if (1 == i) {
-    			    fragment = FragmentFactory.create(101);
+    			    fragment = FragmentFactory.create(FragmentFactory.THEMES);
     			} else if (2 == i) {
-    			    fragment = FragmentFactory.create(102);
+    			    fragment = FragmentFactory.create(FragmentFactory.ICONS);
     			} else {
-    			    fragment = FragmentFactory.create(101);
+    			    fragment = FragmentFactory.create(FragmentFactory.THEMES);
     			}
 			}
 
